@@ -1,0 +1,358 @@
+package net.zalvonex.kalender.android.app;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import unnamed.PageAdapter;
+import unnamed.PageChangeHandler;
+import unnamed.TitleListener;
+import unnamed.ViewListener;
+import unnamed.BaseFragment;
+import unnamed.ViewPagerListener;
+
+/**
+ * Hosts the ViewPager of content pages. Each page is a DBWebViewController holding its own copy of
+ * a native context. One instance per process is kept through getInstance.
+ */
+public class ViewPagerFragment extends BaseFragment
+{
+  private static final String TAG = ViewPagerFragment.class.getSimpleName();
+  private static int instanceCount = 0;
+
+  static {
+    System.loadLibrary("kalender_net");
+  }
+
+  private TitleListener titleListener;
+  public native int getStateViewType(long ctx);
+  public native String getTitle(long ctx);
+  public native void saveState(long ctx);
+  public native void stateSetDate(String date);
+  public native String loadContent(long ctx, String direction, int viewType);
+
+  private ViewListener viewListener;
+  private PageAdapter pagerAdapter = new PageAdapter();
+  private Activity activity;
+
+  /**
+   * Set once and never cleared, so every later getInstance call returns the same fragment.
+   */
+  private static ViewPagerFragment instance = null;
+  public ViewPager viewPager = null;
+  private int currentPage = 0;
+  private DBWebViewController currentController = null;
+
+  public int pendingPage = 0;
+  public String direction;
+  boolean reloadPending = false;
+
+  public int viewType = 0;
+  private long nativeHandle = 0;
+
+  private final ViewPagerListener pageChangeHandler;
+
+  public ViewPagerFragment() {
+
+    super();
+    Log.d(TAG, "new instance to load");
+    instanceCount = instanceCount + 1;
+    pageChangeHandler = new PageChangeHandler(this);
+    // This base context comes from the application. Pages copy it rather than share it.
+    nativeHandle = DBApplication.getContext();
+    // The stored view type is the default. getInstance may override it from its arguments.
+    viewType = getStateViewType(nativeHandle);
+  }
+
+  private void updateTitleAndSave(boolean bSave) {
+
+    if (this.currentController != null) {
+      // titleListener is only assigned in a(Context), so this must not run before then.
+      titleListener.onSectionChanged(getTitle(this.currentController.nativeHandle),this.viewType);
+
+      saveState(this.currentController.nativeHandle);
+    }
+  }
+
+  /**
+   * Arguments are applied only on the first call. A later call with a date or view type returns
+   * the existing fragment unchanged.
+   */
+  public static ViewPagerFragment getInstance(Bundle mArgs) {
+
+    if (ViewPagerFragment.instance == null) {
+
+      ViewPagerFragment fragment = new ViewPagerFragment();
+      Log.d(TAG, "setExtras");
+      if (mArgs != null) {
+
+        if (mArgs.containsKey("net.zalvonex.kalender.android.app.date")) {
+          fragment.stateSetDate(mArgs.getString("net.zalvonex.kalender.android.app.date"));
+        }
+
+        if (mArgs.containsKey("net.zalvonex.kalender.android.app.view.type")) {
+          fragment.viewType = mArgs.getInt("net.zalvonex.kalender.android.app.view.type");
+        }
+      }
+
+      Bundle extras = new Bundle();
+      extras.putInt("instanceNumber", instanceCount);
+      // arguments may only be set while the fragment is not yet active
+      if (fragment.g >= 0) {
+        throw new IllegalStateException("Fragment already active");
+      }
+      fragment.i = extras;
+      ViewPagerFragment.instance = fragment;
+    }
+    ViewPagerFragment fragment = ViewPagerFragment.instance;
+    return fragment;
+  }
+
+  private void initViews() {
+
+    direction = "";
+    this.viewPager = (ViewPager) activity.findViewById(R.id.pager);
+  }
+
+  private synchronized View createController() {
+
+    View instance;
+    Bundle args = new Bundle();
+    // Inflated with viewPager as the parent for layout params but not attached (attachToRoot is
+    // false).
+    instance = f().inflate(R.layout.db_web_view_no_hide, viewPager, false);
+    DBWebViewController webViewController = (DBWebViewController) instance;
+    webViewController.setViewListener(viewListener);
+
+    return (View) instance;
+  }
+
+  @Override
+  public final View a(LayoutInflater inflater, ViewGroup container) {
+
+    // Without a container no view is created.
+    return container != null ?
+      inflater.inflate(R.layout.view_pager_fragment, container, false) :
+      null;
+  }
+
+  public final void selectPage(int pageId) {
+
+    // currentPage is updated even when the two pages have equal state ids and nothing else
+    // changes.
+    if (pageId != this.currentPage) {
+
+      int oldPage = this.currentPage;
+      this.currentPage = pageId;
+      try {
+
+        int oldState = this.currentController.getStateId();
+        int newState = ((DBWebViewController) pagerAdapter.b(pageId)).getStateId();
+        if (oldState != newState) {
+
+          this.currentController = (DBWebViewController) pagerAdapter.b(this.currentPage);
+
+          int n = pagerAdapter.a.size();
+          if (oldPage != pageId) {
+            Log.d(TAG, "pageSelected, save state");
+            this.updateTitleAndSave(true);
+          }
+
+          this.direction = "";
+
+          // Moving back onto index 0 gives "b", and moving forward onto the last index gives "f".
+          // When n, the size of pagerAdapter.a, is above 4, "r" is appended. For example, n=5
+          // going from 1 to 0 gives "br".
+          if (oldPage > pageId && pageId <= 0) {
+            this.direction = (n > 4) ? "br" : "b";
+          } else if (oldPage < pageId &&  pageId == (n - 1)) {
+            this.direction = (n > 4) ? "fr" : "f";
+          }
+        }
+
+      } catch (Exception e) {
+
+      }
+    }
+  }
+
+  @Override
+  public final void a(Context context) {
+    super.a(context);
+
+    activity = b();
+    // This makes sure that the container activity has implemented
+    // the callback interface. If not, it throws an exception
+    try {
+
+      titleListener = (TitleListener) activity;
+      viewListener = (ViewListener) activity;
+
+    } catch (ClassCastException e) {
+
+      throw new ClassCastException(activity.toString()
+        + " must implement IViewListener");
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  @Override
+  public final void a(Bundle savedInstanceState)
+  {
+    super.a(savedInstanceState);
+  }
+
+  // This event is triggered soon after onCreateView().
+  // Any view setup should occur here. E.g., view lookups and attaching view listeners.
+  @Override
+  public final void a(View view, Bundle savedInstanceState) {
+    super.a(view, savedInstanceState);
+  }
+
+  // Creates a page and loads its content for the given direction
+  public synchronized void addPage(String items) {
+
+    // An empty direction or one starting with "f" appends the new page. Any other direction
+    // inserts it at index 0.
+    boolean saveState = true;
+    DBWebViewController newController = (DBWebViewController) createController();
+
+    int idx;
+
+    if (items.isEmpty() || items.startsWith("f")) {
+      this.pagerAdapter.a(newController);
+    } else {
+      this.pagerAdapter.a(newController, 0);
+    }
+
+    // Deep copy of the context
+    if (this.currentController != null && !this.reloadPending) {
+      newController.copyContext(this.currentController.nativeHandle);
+      saveState = false;
+    } else {
+      newController.copyContext(this.nativeHandle);
+      this.reloadPending = false;
+      newController.loadMode = 1;
+    }
+
+    try {
+
+      // The first page of a reload, or any page added while no page is current, becomes the
+      // current one.
+      if  ("".equals(items) || this.currentController == null) {
+        this.currentController =  newController;
+      }
+
+      newController.content = this.loadContent(newController.nativeHandle, items, this.viewType);
+      // Content goes into the web view only when a native context was obtained.
+      if (newController.nativeHandle != 0) {
+        newController.webView.setVerticalScrollBarEnabled(false);
+
+        newController.webView.loadData(newController.content, "text/html; charset=utf-8", "utf-8");
+
+      }
+
+      if (saveState) {
+        this.updateTitleAndSave(true);
+      }
+
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    // Directions ending in "r" pass the index at the end opposite the new page: 0 for "fr" and the
+    // last index for "br".
+    if (items.endsWith("r")) {
+      if (items.startsWith("f")) idx = 0;
+      else idx = this.pagerAdapter.a.size() - 1;
+      this.pagerAdapter.a(idx);
+    }
+
+    this.pagerAdapter.b();
+
+  }
+
+  @Override
+  public final void a(boolean enabled) {
+  }
+
+  @Override
+  public final void c(Bundle savedInstanceState)
+  {
+    super.c(savedInstanceState);
+    this.initViews();
+
+    this.b(true);
+  }
+
+  @Override
+  public final void d(Bundle outState) {
+    super.d(outState);
+  }
+
+  @Override
+  public final void i() {
+    super.i();
+    this.reloadPages();
+  }
+
+  @Override
+  public final void j() {
+    super.j();
+  }
+
+  @Override
+  public final void l() {
+    super.l();
+    DBApplication.savePrefs();
+  }
+
+  final void reloadPages() {
+
+    if (this.viewPager == null) {
+      this.initViews();
+    } else if (this.viewPager != null) {
+      // The listener and adapter are detached before the page list is emptied, then reattached, so
+      // the pager rebuilds from an empty list.
+      this.viewPager.b(this.pageChangeHandler);
+      this.viewPager.setAdapter(null);
+    }
+
+    PageAdapter mgr = this.pagerAdapter;
+
+    while (mgr.a.size() > 0) {
+      mgr.a.get(0);
+      mgr.a.remove(0);
+    }
+
+    this.viewPager.setAdapter(pagerAdapter);
+    this.viewPager.a(this.pageChangeHandler);
+
+    // Always true after the loop, so every reload builds three pages.
+    if (this.pagerAdapter.a.size() <= 0) {
+
+      this.currentPage = 0;
+      // The pages are ordered as follows. "" gives [P]. "b" inserts before it to give [B,P]. "f"
+      // appends to give [B,P,F]. P ends at index 1.
+      this.addPage("");
+
+      // the first page ends up at index 1 once the previous page is inserted before it
+      this.currentPage = 1;
+
+      // Pre-Loading of next and prev pages
+      this.addPage("b");
+      this.addPage("f");
+    }
+
+    // Shows the middle page, keeping one neighbour on each side for swiping.
+    this.viewPager.setCurrentItem(this.currentPage);
+
+  }
+}
