@@ -16,12 +16,12 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import unnamed.ActionBarDrawerToggle;
+import android.support.v7.app.ActionBarDrawerToggle;
 import unnamed.ActivityListener;
 import unnamed.BookFragment;
 import unnamed.DrawerToggle;
 import unnamed.NavClickListener;
-import unnamed.ResourcesCompat;
+import android.support.v4.content.res.ResourcesCompat;
 import unnamed.TitleListener;
 import unnamed.ViewListener;
 
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
    */
   private Drawable getTintedDrawable(int resId) {
 
-    Drawable drawable = ResourcesCompat.a(getResources(), resId, null);
+    Drawable drawable = ResourcesCompat.getDrawable(getResources(), resId, null);
     drawable.setColorFilter(
       getResources().getColor(R.color.colorWhite),
       PorterDuff.Mode.SRC_ATOP);
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
   @Override
   public final void onSectionChanged(String title, int section) {
     setTitle(title);
-    d().a().a(title);
+    getSupportActionBar().setTitle(title);
     // Section 3 uses the eelk icon, section 2 the katoliku icon, and any other section the loosung
     // icon.
     int res = R.drawable.ic_loosung;
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
     // so the first call always sets it.
     if (res != currentIconRes) {
       currentIconRes = res;
-      drawerToggle.a(getTintedDrawable(res));
+      drawerToggle.setHomeAsUpIndicator(getTintedDrawable(res));
     }
   }
 
@@ -113,8 +113,8 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
 
     if (drawerLayout != null) {
       View view = activity.findViewById(R.id.left_frame);
-      if (drawerLayout.e(view)) {
-        drawerLayout.b(view,false);
+      if (drawerLayout.isDrawerOpen(view)) {
+        drawerLayout.closeDrawer(view,false);
       }
     }
 
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
     ViewPagerFragment fragment = ViewPagerFragment.getInstance(null);
 
     if (toolbar != null) {
-      d().a(toolbar);
+      setSupportActionBar(toolbar);
       toolbar.setBackgroundResource(R.color.colorPrimary);
 
       appBar.setExpanded(true);
@@ -179,21 +179,18 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
 
       drawerToggle = new DrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
       // turn the drawer indicator off
-      if (drawerToggle.d) {
-        drawerToggle.a(drawerToggle.c, 0);
-        drawerToggle.d = false;
-      }
-      drawerToggle.g = navClickListener;
-      drawerToggle.a(getTintedDrawable(R.drawable.ic_loosung));
+      drawerToggle.setDrawerIndicatorEnabled(false);
+      drawerToggle.setToolbarNavigationClickListener(navClickListener);
+      drawerToggle.setHomeAsUpIndicator(getTintedDrawable(R.drawable.ic_loosung));
       drawerLayout.setDrawerListener(drawerToggle);
     }
 
     // The tags "ViewPagerFragment" and "BookFragment" identify the fragments placed in
     // content_frame and left_frame.
-    b_().a().a(R.id.content_frame, fragment, "ViewPagerFragment").a();
+    getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "ViewPagerFragment").commit();
 
     BookFragment bookFragment = BookFragment.r();
-    b_().a().a(R.id.left_frame, bookFragment,"BookFragment").a();
+    getSupportFragmentManager().beginTransaction().add(R.id.left_frame, bookFragment,"BookFragment").commit();
 
   }
 
@@ -205,13 +202,6 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
     ActionBarDrawerToggle toggle = drawerToggle;
     // onPostCreate runs after onCreate and any restored state, so the toggle reflects whether the
     // drawer is already open.
-    if (toggle.a.e(Gravity.START)) {
-      toggle.a(1.0F);
-    } else {
-      toggle.a(0.0F);
-    }
-    if (toggle.d) {
-      toggle.a(toggle.b, toggle.a.e(Gravity.START) ? toggle.f : toggle.e);
-    }
+    toggle.syncState();
   }
 }

@@ -13,14 +13,13 @@ import unnamed.PageAdapter;
 import unnamed.PageChangeHandler;
 import unnamed.TitleListener;
 import unnamed.ViewListener;
-import unnamed.BaseFragment;
-import unnamed.ViewPagerListener;
+import android.support.v4.app.Fragment;
 
 /**
  * Hosts the ViewPager of content pages. Each page is a DBWebViewController holding its own copy of
  * a native context. One instance per process is kept through getInstance.
  */
-public class ViewPagerFragment extends BaseFragment
+public class ViewPagerFragment extends Fragment
 {
   private static final String TAG = ViewPagerFragment.class.getSimpleName();
   private static int instanceCount = 0;
@@ -55,7 +54,7 @@ public class ViewPagerFragment extends BaseFragment
   public int viewType = 0;
   private long nativeHandle = 0;
 
-  private final ViewPagerListener pageChangeHandler;
+  private final ViewPager.OnPageChangeListener pageChangeHandler;
 
   public ViewPagerFragment() {
 
@@ -72,7 +71,7 @@ public class ViewPagerFragment extends BaseFragment
   private void updateTitleAndSave(boolean bSave) {
 
     if (this.currentController != null) {
-      // titleListener is only assigned in a(Context), so this must not run before then.
+      // titleListener is only assigned in onAttach(Context), so this must not run before then.
       titleListener.onSectionChanged(getTitle(this.currentController.nativeHandle),this.viewType);
 
       saveState(this.currentController.nativeHandle);
@@ -103,10 +102,7 @@ public class ViewPagerFragment extends BaseFragment
       Bundle extras = new Bundle();
       extras.putInt("instanceNumber", instanceCount);
       // arguments may only be set while the fragment is not yet active
-      if (fragment.g >= 0) {
-        throw new IllegalStateException("Fragment already active");
-      }
-      fragment.i = extras;
+      fragment.setArguments(extras);
       ViewPagerFragment.instance = fragment;
     }
     ViewPagerFragment fragment = ViewPagerFragment.instance;
@@ -125,7 +121,7 @@ public class ViewPagerFragment extends BaseFragment
     Bundle args = new Bundle();
     // Inflated with viewPager as the parent for layout params but not attached (attachToRoot is
     // false).
-    instance = f().inflate(R.layout.db_web_view_no_hide, viewPager, false);
+    instance = getLayoutInflater().inflate(R.layout.db_web_view_no_hide, viewPager, false);
     DBWebViewController webViewController = (DBWebViewController) instance;
     webViewController.setViewListener(viewListener);
 
@@ -133,7 +129,7 @@ public class ViewPagerFragment extends BaseFragment
   }
 
   @Override
-  public final View a(LayoutInflater inflater, ViewGroup container) {
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     // Without a container no view is created.
     return container != null ?
@@ -182,10 +178,10 @@ public class ViewPagerFragment extends BaseFragment
   }
 
   @Override
-  public final void a(Context context) {
-    super.a(context);
+  public final void onAttach(Context context) {
+    super.onAttach(context);
 
-    activity = b();
+    activity = getActivity();
     // This makes sure that the container activity has implemented
     // the callback interface. If not, it throws an exception
     try {
@@ -204,16 +200,16 @@ public class ViewPagerFragment extends BaseFragment
   }
 
   @Override
-  public final void a(Bundle savedInstanceState)
+  public final void onCreate(Bundle savedInstanceState)
   {
-    super.a(savedInstanceState);
+    super.onCreate(savedInstanceState);
   }
 
   // This event is triggered soon after onCreateView().
   // Any view setup should occur here. E.g., view lookups and attaching view listeners.
   @Override
-  public final void a(View view, Bundle savedInstanceState) {
-    super.a(view, savedInstanceState);
+  public final void onViewCreated(View view, Bundle savedInstanceState) {
+    super.onViewCreated(view, savedInstanceState);
   }
 
   // Creates a page and loads its content for the given direction
@@ -275,42 +271,42 @@ public class ViewPagerFragment extends BaseFragment
       this.pagerAdapter.a(idx);
     }
 
-    this.pagerAdapter.b();
+    this.pagerAdapter.notifyDataSetChanged();
 
   }
 
   @Override
-  public final void a(boolean enabled) {
+  public final void onHiddenChanged(boolean enabled) {
   }
 
   @Override
-  public final void c(Bundle savedInstanceState)
+  public final void onActivityCreated(Bundle savedInstanceState)
   {
-    super.c(savedInstanceState);
+    super.onActivityCreated(savedInstanceState);
     this.initViews();
 
-    this.b(true);
+    this.setHasOptionsMenu(true);
   }
 
   @Override
-  public final void d(Bundle outState) {
-    super.d(outState);
+  public final void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
   }
 
   @Override
-  public final void i() {
-    super.i();
+  public final void onResume() {
+    super.onResume();
     this.reloadPages();
   }
 
   @Override
-  public final void j() {
-    super.j();
+  public final void onPause() {
+    super.onPause();
   }
 
   @Override
-  public final void l() {
-    super.l();
+  public final void onDestroy() {
+    super.onDestroy();
     DBApplication.savePrefs();
   }
 
@@ -321,7 +317,7 @@ public class ViewPagerFragment extends BaseFragment
     } else if (this.viewPager != null) {
       // The listener and adapter are detached before the page list is emptied, then reattached, so
       // the pager rebuilds from an empty list.
-      this.viewPager.b(this.pageChangeHandler);
+      this.viewPager.removeOnPageChangeListener(this.pageChangeHandler);
       this.viewPager.setAdapter(null);
     }
 
@@ -333,7 +329,7 @@ public class ViewPagerFragment extends BaseFragment
     }
 
     this.viewPager.setAdapter(pagerAdapter);
-    this.viewPager.a(this.pageChangeHandler);
+    this.viewPager.addOnPageChangeListener(this.pageChangeHandler);
 
     // Always true after the loop, so every reload builds three pages.
     if (this.pagerAdapter.a.size() <= 0) {

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** The type of DBWebViewController's handler; no job needs more of it. */
+public interface ControllerHandler
+{
+}
