@@ -62,6 +62,7 @@ public class DBApplication extends Application
 
       // use destination filename with path
       copyAsset(sourcePath, destPath + "/" + filename, start, size);
+      afd.close();
 
     }
     catch (IOException e)

@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
     appBar = (AppBarLayout) activity.findViewById(R.id.appBarLayout);
 
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-    // This is the process-wide singleton, created here without arguments if it does not exist yet.
+    // This is the singleton, created here without arguments if it does not exist yet.
     ViewPagerFragment fragment = ViewPagerFragment.getInstance(null);
 
     if (toolbar != null) {
@@ -186,11 +186,11 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
     }
 
     // The tags "ViewPagerFragment" and "BookFragment" identify the fragments placed in
-    // content_frame and left_frame.
-    getSupportFragmentManager().beginTransaction().add(R.id.content_frame, fragment, "ViewPagerFragment").commit();
+    // content_frame and left_frame. replace drops the ones restored from saved state.
+    getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "ViewPagerFragment").commit();
 
     BookFragment bookFragment = BookFragment.r();
-    getSupportFragmentManager().beginTransaction().add(R.id.left_frame, bookFragment,"BookFragment").commit();
+    getSupportFragmentManager().beginTransaction().replace(R.id.left_frame, bookFragment,"BookFragment").commit();
 
   }
 

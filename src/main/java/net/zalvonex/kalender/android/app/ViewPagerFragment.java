@@ -17,7 +17,7 @@ import android.support.v4.app.Fragment;
 
 /**
  * Hosts the ViewPager of content pages. Each page is a DBWebViewController holding its own copy of
- * a native context. One instance per process is kept through getInstance.
+ * a native context. One instance per activity is kept through getInstance.
  */
 public class ViewPagerFragment extends Fragment
 {
@@ -40,7 +40,8 @@ public class ViewPagerFragment extends Fragment
   private Activity activity;
 
   /**
-   * Set once and never cleared, so every later getInstance call returns the same fragment.
+   * Set by getInstance when it is null and cleared when that fragment is destroyed, so every
+   * getInstance call in between returns the same fragment.
    */
   private static ViewPagerFragment instance = null;
   public ViewPager viewPager = null;
@@ -79,8 +80,8 @@ public class ViewPagerFragment extends Fragment
   }
 
   /**
-   * Arguments are applied only on the first call. A later call with a date or view type returns
-   * the existing fragment unchanged.
+   * Arguments are applied only when a fragment is made. A later call with a date or view type
+   * returns the existing fragment unchanged.
    */
   public static ViewPagerFragment getInstance(Bundle mArgs) {
 
@@ -251,7 +252,7 @@ public class ViewPagerFragment extends Fragment
       if (newController.nativeHandle != 0) {
         newController.webView.setVerticalScrollBarEnabled(false);
 
-        newController.webView.loadData(newController.content, "text/html; charset=utf-8", "utf-8");
+        newController.webView.loadDataWithBaseURL(null, newController.content, "text/html; charset=utf-8", "utf-8", null);
 
       }
 
@@ -307,6 +308,7 @@ public class ViewPagerFragment extends Fragment
   @Override
   public final void onDestroy() {
     super.onDestroy();
+    if (instance == this) instance = null;
     DBApplication.savePrefs();
   }
 

@@ -3,6 +3,7 @@ package net.zalvonex.kalender.android.app;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ListView;
@@ -119,6 +121,9 @@ public class KalenderAppTest
     assertTrue(text, text.contains("EELK: jõulupüha juhtsalm."));
     assertTrue(pageText(0).contains("Kalender 24.12.2026"));
     assertTrue(pageText(2).contains("Kalender 26.12.2026"));
+    DBWebViewController page = KalenderStart.shownPage(activity);
+    assertTrue(page.content.contains("#"));
+    assertEquals(page.content, shadowOf(DBWebViewController.getWebView(page)).getLastLoadDataWithBaseURL().data);
   }
 
   @Test
@@ -238,6 +243,23 @@ public class KalenderAppTest
     ((DBApplication) activity.getApplication()).prefsInit();
     assertEquals("Katoliku 26.12.2026", fragment.getTitle(DBApplication.getContext()));
     assertEquals(2, new BookAdapter(activity.getApplication()).selectedPosition);
+  }
+
+  @Test
+  public void recreatedActivityShowsOnePagerOnTheSameDay() {
+    swipe(-pager().getWidth());
+    controller.recreate();
+    activity = controller.get();
+    idle();
+    assertEquals(1, ((ViewGroup) activity.findViewById(R.id.content_frame)).getChildCount());
+    assertEquals("Kalender 26.12.2026", title());
+    ListView rows = activity.findViewById(android.R.id.list);
+    rows.performItemClick(rows.getChildAt(2), 2, 2);
+    idle();
+    assertEquals("Katoliku 26.12.2026", title());
+    assertTrue(pageText(1).contains("Katoliku: "));
+    controller.pause().stop().destroy();
+    assertNull(ViewPagerFragment.getInstance(null).viewPager);
   }
 
   @Test
