@@ -12,7 +12,7 @@ public class BookFragment extends ListFragment
 {
   private BookAdapter adapter;
 
-  public static BookFragment r() {
+  public static BookFragment newInstance() {
     return new BookFragment();
   }
 

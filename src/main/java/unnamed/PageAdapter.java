@@ -9,31 +9,31 @@ import java.util.ArrayList;
 /** The pager's adapter over its list of page views. */
 public class PageAdapter extends PagerAdapter
 {
-  public final ArrayList<View> a = new ArrayList<>();
+  public final ArrayList<View> pages = new ArrayList<>();
 
   /** Appends a page. */
-  public void a(View view) {
-    a.add(view);
+  public void addPage(View view) {
+    pages.add(view);
   }
 
   /** Inserts a page at index. */
-  public void a(View view, int index) {
-    a.add(index, view);
+  public void addPage(View view, int index) {
+    pages.add(index, view);
   }
 
   /** Removes the page at index. */
-  public void a(int index) {
-    a.remove(index);
+  public void removePage(int index) {
+    pages.remove(index);
   }
 
   /** The page at index. */
-  public View b(int index) {
-    return a.get(index);
+  public View getPage(int index) {
+    return pages.get(index);
   }
 
   @Override
   public int getCount() {
-    return a.size();
+    return pages.size();
   }
 
   @Override
@@ -43,7 +43,7 @@ public class PageAdapter extends PagerAdapter
 
   @Override
   public Object instantiateItem(ViewGroup container, int position) {
-    View view = a.get(position);
+    View view = pages.get(position);
     container.addView(view);
     return view;
   }
@@ -56,7 +56,7 @@ public class PageAdapter extends PagerAdapter
   /** A page keeps its place by its index in the list; a removed page is gone. */
   @Override
   public int getItemPosition(Object object) {
-    int index = a.indexOf(object);
+    int index = pages.indexOf(object);
     return index >= 0 ? index : POSITION_NONE;
   }
 }

@@ -189,7 +189,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
     // content_frame and left_frame. replace drops the ones restored from saved state.
     getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, "ViewPagerFragment").commit();
 
-    BookFragment bookFragment = BookFragment.r();
+    BookFragment bookFragment = BookFragment.newInstance();
     getSupportFragmentManager().beginTransaction().replace(R.id.left_frame, bookFragment,"BookFragment").commit();
 
   }

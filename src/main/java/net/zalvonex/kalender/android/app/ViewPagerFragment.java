@@ -149,12 +149,12 @@ public class ViewPagerFragment extends Fragment
       try {
 
         int oldState = this.currentController.getStateId();
-        int newState = ((DBWebViewController) pagerAdapter.b(pageId)).getStateId();
+        int newState = ((DBWebViewController) pagerAdapter.getPage(pageId)).getStateId();
         if (oldState != newState) {
 
-          this.currentController = (DBWebViewController) pagerAdapter.b(this.currentPage);
+          this.currentController = (DBWebViewController) pagerAdapter.getPage(this.currentPage);
 
-          int n = pagerAdapter.a.size();
+          int n = pagerAdapter.pages.size();
           if (oldPage != pageId) {
             Log.d(TAG, "pageSelected, save state");
             this.updateTitleAndSave(true);
@@ -163,7 +163,7 @@ public class ViewPagerFragment extends Fragment
           this.direction = "";
 
           // Moving back onto index 0 gives "b", and moving forward onto the last index gives "f".
-          // When n, the size of pagerAdapter.a, is above 4, "r" is appended. For example, n=5
+          // When n, the size of pagerAdapter.pages, is above 4, "r" is appended. For example, n=5
           // going from 1 to 0 gives "br".
           if (oldPage > pageId && pageId <= 0) {
             this.direction = (n > 4) ? "br" : "b";
@@ -224,9 +224,9 @@ public class ViewPagerFragment extends Fragment
     int idx;
 
     if (items.isEmpty() || items.startsWith("f")) {
-      this.pagerAdapter.a(newController);
+      this.pagerAdapter.addPage(newController);
     } else {
-      this.pagerAdapter.a(newController, 0);
+      this.pagerAdapter.addPage(newController, 0);
     }
 
     // Deep copy of the context
@@ -268,8 +268,8 @@ public class ViewPagerFragment extends Fragment
     // last index for "br".
     if (items.endsWith("r")) {
       if (items.startsWith("f")) idx = 0;
-      else idx = this.pagerAdapter.a.size() - 1;
-      this.pagerAdapter.a(idx);
+      else idx = this.pagerAdapter.pages.size() - 1;
+      this.pagerAdapter.removePage(idx);
     }
 
     this.pagerAdapter.notifyDataSetChanged();
@@ -325,16 +325,16 @@ public class ViewPagerFragment extends Fragment
 
     PageAdapter mgr = this.pagerAdapter;
 
-    while (mgr.a.size() > 0) {
-      mgr.a.get(0);
-      mgr.a.remove(0);
+    while (mgr.pages.size() > 0) {
+      mgr.pages.get(0);
+      mgr.pages.remove(0);
     }
 
     this.viewPager.setAdapter(pagerAdapter);
     this.viewPager.addOnPageChangeListener(this.pageChangeHandler);
 
     // Always true after the loop, so every reload builds three pages.
-    if (this.pagerAdapter.a.size() <= 0) {
+    if (this.pagerAdapter.pages.size() <= 0) {
 
       this.currentPage = 0;
       // The pages are ordered as follows. "" gives [P]. "b" inserts before it to give [B,P]. "f"

@@ -71,7 +71,7 @@ public class KalenderAppTest
   }
 
   private String pageText(int index) {
-    return KalenderStart.text((DBWebViewController) ((PageAdapter) pager().getAdapter()).b(index));
+    return KalenderStart.text((DBWebViewController) ((PageAdapter) pager().getAdapter()).getPage(index));
   }
 
   private static void idle() {

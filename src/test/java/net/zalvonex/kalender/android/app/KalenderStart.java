@@ -35,7 +35,7 @@ public class KalenderStart
   /** The page that the pager shows. */
   static DBWebViewController shownPage(Activity activity) {
     ViewPager pager = activity.findViewById(R.id.pager);
-    return (DBWebViewController) ((PageAdapter) pager.getAdapter()).b(pager.getCurrentItem());
+    return (DBWebViewController) ((PageAdapter) pager.getAdapter()).getPage(pager.getCurrentItem());
   }
 
   /** A page's HTML as plain text. */
