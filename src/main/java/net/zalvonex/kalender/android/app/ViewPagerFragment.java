@@ -118,15 +118,15 @@ public class ViewPagerFragment extends Fragment
 
   private synchronized View createController() {
 
-    View instance;
+    View view;
     Bundle args = new Bundle();
     // Inflated with viewPager as the parent for layout params but not attached (attachToRoot is
     // false).
-    instance = getLayoutInflater().inflate(R.layout.db_web_view_no_hide, viewPager, false);
-    DBWebViewController webViewController = (DBWebViewController) instance;
+    view = getLayoutInflater().inflate(R.layout.db_web_view_no_hide, viewPager, false);
+    DBWebViewController webViewController = (DBWebViewController) view;
     webViewController.setViewListener(viewListener);
 
-    return (View) instance;
+    return (View) view;
   }
 
   @Override
@@ -214,7 +214,7 @@ public class ViewPagerFragment extends Fragment
   }
 
   // Creates a page and loads its content for the given direction
-  public synchronized void addPage(String items) {
+  public synchronized void addPage(String direction) {
 
     // An empty direction or one starting with "f" appends the new page. Any other direction
     // inserts it at index 0.
@@ -223,7 +223,7 @@ public class ViewPagerFragment extends Fragment
 
     int idx;
 
-    if (items.isEmpty() || items.startsWith("f")) {
+    if (direction.isEmpty() || direction.startsWith("f")) {
       this.pagerAdapter.addPage(newController);
     } else {
       this.pagerAdapter.addPage(newController, 0);
@@ -243,11 +243,11 @@ public class ViewPagerFragment extends Fragment
 
       // The first page of a reload, or any page added while no page is current, becomes the
       // current one.
-      if  ("".equals(items) || this.currentController == null) {
+      if  ("".equals(direction) || this.currentController == null) {
         this.currentController =  newController;
       }
 
-      newController.content = this.loadContent(newController.nativeHandle, items, this.viewType);
+      newController.content = this.loadContent(newController.nativeHandle, direction, this.viewType);
       // Content goes into the web view only when a native context was obtained.
       if (newController.nativeHandle != 0) {
         newController.webView.setVerticalScrollBarEnabled(false);
@@ -264,10 +264,10 @@ public class ViewPagerFragment extends Fragment
       e.printStackTrace();
     }
 
-    // Directions ending in "r" pass the index at the end opposite the new page: 0 for "fr" and the
-    // last index for "br".
-    if (items.endsWith("r")) {
-      if (items.startsWith("f")) idx = 0;
+    // Directions ending in "r" remove the page at the end opposite the new page: index 0 for "fr"
+    // and the last index for "br".
+    if (direction.endsWith("r")) {
+      if (direction.startsWith("f")) idx = 0;
       else idx = this.pagerAdapter.pages.size() - 1;
       this.pagerAdapter.removePage(idx);
     }
@@ -277,7 +277,7 @@ public class ViewPagerFragment extends Fragment
   }
 
   @Override
-  public final void onHiddenChanged(boolean enabled) {
+  public final void onHiddenChanged(boolean hidden) {
   }
 
   @Override
