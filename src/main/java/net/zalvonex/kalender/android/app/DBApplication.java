@@ -56,9 +56,9 @@ public class DBApplication extends Application
     {
       AssetFileDescriptor afd = appContext.getAssets().openFd(strippedFileName);
 
-      long start = (int)afd.getStartOffset();
+      long start = afd.getStartOffset();
 
-      long size = (int)afd.getLength();
+      long size = afd.getLength();
 
       // use destination filename with path
       copyAsset(sourcePath, destPath + "/" + filename, start, size);

@@ -29,7 +29,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
 {
   private Context context = null;
   public AppCompatActivity activity = null;
-  private android.support.v7.widget.Toolbar toolbar = null;
+  private Toolbar toolbar = null;
   private AppBarLayout appBar = null;
   public DrawerLayout drawerLayout = null;
   private ActionBarDrawerToggle drawerToggle = null;
@@ -47,7 +47,6 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
   private static boolean launchUrl(Context context, String pkg, String url) {
 
     boolean bOk = false;
-    context.getPackageManager();
 
     try {
 
@@ -138,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
   public final void onUrlSelected(String url) {
 
     Log.d(getLocalClassName(), "urlSelected: " + url);
-    boolean success = launchUrl(context, null, url);
+    launchUrl(context, null, url);
 
   }
 
@@ -159,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
 
     setContentView(R.layout.main);
 
-    toolbar = (android.support.v7.widget.Toolbar) findViewById(R.id.action_toolbar);
+    toolbar = (Toolbar) findViewById(R.id.action_toolbar);
     appBar = (AppBarLayout) activity.findViewById(R.id.appBarLayout);
 
     drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
@@ -199,9 +198,8 @@ public class MainActivity extends AppCompatActivity implements ActivityListener,
 
     super.onPostCreate(savedInstanceState);
     // sync the toggle with the current drawer state
-    ActionBarDrawerToggle toggle = drawerToggle;
     // onPostCreate runs after onCreate and any restored state, so the toggle reflects whether the
     // drawer is already open.
-    toggle.syncState();
+    drawerToggle.syncState();
   }
 }

@@ -106,8 +106,7 @@ public class ViewPagerFragment extends Fragment
       fragment.setArguments(extras);
       ViewPagerFragment.instance = fragment;
     }
-    ViewPagerFragment fragment = ViewPagerFragment.instance;
-    return fragment;
+    return ViewPagerFragment.instance;
   }
 
   private void initViews() {
@@ -119,14 +118,13 @@ public class ViewPagerFragment extends Fragment
   private synchronized View createController() {
 
     View view;
-    Bundle args = new Bundle();
     // Inflated with viewPager as the parent for layout params but not attached (attachToRoot is
     // false).
     view = getLayoutInflater().inflate(R.layout.db_web_view_no_hide, viewPager, false);
     DBWebViewController webViewController = (DBWebViewController) view;
     webViewController.setViewListener(viewListener);
 
-    return (View) view;
+    return view;
   }
 
   @Override
@@ -323,11 +321,8 @@ public class ViewPagerFragment extends Fragment
       this.viewPager.setAdapter(null);
     }
 
-    PageAdapter mgr = this.pagerAdapter;
-
-    while (mgr.pages.size() > 0) {
-      mgr.pages.get(0);
-      mgr.pages.remove(0);
+    while (this.pagerAdapter.pages.size() > 0) {
+      this.pagerAdapter.pages.remove(0);
     }
 
     this.viewPager.setAdapter(pagerAdapter);
